@@ -464,7 +464,7 @@ public class AnalysisActivity extends AppCompatActivity {
     public void populateRatingList(ArrayList<FodmapItem> currItems, HashMap<String, RatingTally> ratings, LinearLayout ll, int count, boolean bot) {
         ArrayList<RatingTally> ratingsList = AppUtils.buildRatingList(this, currItems, ratings, bot);
 
-        ratingsList = new ArrayList<RatingTally>(ratingsList.subList(0, count)); // limit to x items
+        ratingsList = new ArrayList<RatingTally>(ratingsList.subList(0, Math.min(count, ratingsList.size()))); // limit to x items
 
         ll.removeAllViews(); // reset
         for (int i = 0; i < ratingsList.size(); i++) {

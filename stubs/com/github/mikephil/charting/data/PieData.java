@@ -1,0 +1,24 @@
+// Stand-in for MPAndroidChart (not served here): holds its data, draws nothing.
+package com.github.mikephil.charting.data;
+
+import d2.d_2;
+
+public class PieData {
+
+    private final PieDataSet dataSet;
+
+    public PieData(PieDataSet dataSet) {
+        this.dataSet = dataSet;
+    }
+
+    public PieDataSet getDataSet() {
+        return dataSet;
+    }
+
+    // values are only drawn
+    public void setValueTextSize(float size) {
+    }
+
+    public void setValueFormatter(d_2 valueFormatter) {
+    }
+}
