@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart (not served here): holds its data, draws nothing.
 package com.github.mikephil.charting.data;
 
-import d2.d_2;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 
 public class PieData {
 
@@ -19,6 +19,6 @@ public class PieData {
     public void setValueTextSize(float size) {
     }
 
-    public void setValueFormatter(d_2 valueFormatter) {
+    public void setValueFormatter(IValueFormatter valueFormatter) {
     }
 }

@@ -27,6 +27,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.google.firebase.database.DataSnapshot;
@@ -372,9 +373,9 @@ public class AnalysisActivity extends AppCompatActivity {
             PieData data = new PieData(chartSet);
             data.setValueTextSize(14f);
 
-            data.setValueFormatter(new d2.d_2() {
+            data.setValueFormatter(new IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                     return value == 0 ? "" : String.format(Locale.getDefault(), "%.1f", value) + "%";
                 }
             });
@@ -447,9 +448,9 @@ public class AnalysisActivity extends AppCompatActivity {
             PieData data = new PieData(chartSet);
             data.setValueTextSize(14f);
 
-            data.setValueFormatter(new d2.d_2() {
+            data.setValueFormatter(new IValueFormatter() {
                 @Override
-                public String a(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                     return value == 0 ? "" : String.format(Locale.getDefault(), "%.1f", value) + "%";
                 }
             });
