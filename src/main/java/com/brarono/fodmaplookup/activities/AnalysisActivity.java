@@ -486,8 +486,8 @@ public class AnalysisActivity extends AppCompatActivity {
                 nameTV.setText(fodmapItem.getName());
 
                 int total = tmp.goodCount + tmp.badCount;
-                float goodp = ((float) tmp.goodCount / (float) total) * 100.f;
-                float badp = ((float) tmp.badCount / (float) total) * 100.f;
+                float goodp = ((float) tmp.goodCount / total) * 100.f;
+                float badp = ((float) tmp.badCount / total) * 100.f;
 
                 if (goodp >= 12) {
                     // label only shares of at least 12%, the width is set by weight either way

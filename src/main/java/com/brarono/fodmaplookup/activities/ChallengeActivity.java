@@ -136,8 +136,7 @@ public class ChallengeActivity extends AppCompatActivity {
                         });
                         builder.setTitle("Item Data Already Exists");
                         builder.setMessage("You already have experience data for this item. Completing a challenge for this item will overwrite your previous notes and rating. Would you like to continue?");
-                        AlertDialog ad = builder.create();
-                        ad.show();
+                        builder.create().show();
                     } else {
                         // start challenge normally
                         startChallenge(challengeItem);
