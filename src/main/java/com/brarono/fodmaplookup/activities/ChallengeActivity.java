@@ -19,6 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brarono.fodmaplookup.R;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import java.util.concurrent.TimeUnit;
 
 import billing.BillingManager;
@@ -26,8 +28,6 @@ import billing.BillingManager;
 import database.FodmapDatabase;
 
 import models.FodmapItem;
-
-import n7.g_2;
 
 import services.ChallengeNotifier;
 
@@ -45,7 +45,7 @@ public class ChallengeActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -17,13 +17,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brarono.fodmaplookup.R;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import java.util.ArrayList;
 
 import database.FodmapDatabase;
 
 import models.FodmapItem;
-
-import n7.g_2;
 
 public class SearchItemActivity extends AppCompatActivity {
 
@@ -32,7 +32,7 @@ public class SearchItemActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
